@@ -97,7 +97,7 @@ public class SchoolServer {
                 return array(values);
             }
             case "altausuarioapprh.php": {
-                boolean employee = find("empleado", 2, p.get("curp"), 1, p.get("plantel")) != null;
+                boolean employee = find("empleado", 1, p.get("plantel"), p.get("curp")) != null;
                 boolean free = users.stream().noneMatch(u -> u[1].equals(p.get("usuario")));
                 if (employee && free) {
                     users.add(new String[]{p.get("curp"), p.get("usuario"), p.get("pwd"), p.get("celusu"),
@@ -118,11 +118,11 @@ public class SchoolServer {
                 if (user == null || !user[2].equals(p.get("pwd"))) {
                     return success(false);
                 }
-                String url = find("plantel", 1, user[4], 1, user[4])[4];
+                String url = find("plantel", 1, user[4])[4];
                 return "{\"success\":true,\"url\":" + quote(url) + ",\"curp\":" + quote(user[0]) + "}";
             }
             case "loginusuarioasisrh.php": {
-                String[] e = find("empleado", 2, p.get("curp"), 2, p.get("curp"));
+                String[] e = find("empleado", 2, p.get("curp"));
                 if (e == null) {
                     return success(false);
                 }
@@ -144,8 +144,8 @@ public class SchoolServer {
             case "buscacatalogo.php":
                 return catalog(p);
             case "buscaalumnospaselista.php": {
-                boolean teaches = rows("clase").stream().anyMatch(c -> c[1].equals(p.get("curpdocente"))
-                        && matches(c, 2, p.get("turno"), p.get("especialidad"), p.get("grado"), p.get("grupo"), p.get("asignatura")));
+                boolean teaches = find("clase", 1, p.get("curpdocente"), p.get("turno"), p.get("especialidad"),
+                        p.get("grado"), p.get("grupo"), p.get("asignatura")) != null;
                 List<String> values = new ArrayList<>();
                 for (String[] alumno : rows("alumno")) {
                     if (teaches && matches(alumno, 1, p.get("turno"), p.get("especialidad"), p.get("grado"), p.get("grupo"))) {
@@ -192,7 +192,7 @@ public class SchoolServer {
         String docente = p.containsKey("curpdocente") ? p.get("curpdocente") : p.get("curp");
         Set<String> groups = new LinkedHashSet<>();
         for (String[] c : rows("clase")) {
-            if (c[1].equals(docente) && matches(c, 2, p.get("turno"), p.get("especialidad"), p.get("grado"))) {
+            if (matches(c, 1, docente, p.get("turno"), p.get("especialidad"), p.get("grado"))) {
                 groups.add(c[5]);
             }
         }
@@ -207,9 +207,9 @@ public class SchoolServer {
         return users.stream().filter(u -> u[1].equals(usuario) && u[4].equals(plantel)).findFirst().orElse(null);
     }
 
-    /** The first data line of a kind whose value at index a is va and at index b is vb. */
-    private String[] find(String kind, int a, String va, int b, String vb) {
-        return rows(kind).stream().filter(r -> r[a].equals(va) && r[b].equals(vb)).findFirst().orElse(null);
+    /** The first data line of a kind that holds the given values from index 'from' on. */
+    private String[] find(String kind, int from, String... values) {
+        return rows(kind).stream().filter(r -> matches(r, from, values)).findFirst().orElse(null);
     }
 
     /** Whether a data line holds the given values from index 'from' on. */
