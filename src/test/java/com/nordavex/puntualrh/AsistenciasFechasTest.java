@@ -19,10 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AsistenciasFechasTest extends AppHarness {
 
     AsistenciasFechas open() {
-        Nav_Menu_principal menu = openMenu(new Intent(), CURP);
-        ((com.google.android.material.navigation.NavigationView) menu.findViewById(R.id.nav_view))
-                .getMenu().performIdentifierAction(R.id.asistenciasfechas, 0);
-        return next(menu, AsistenciasFechas.class);
+        return fromDrawer(openMenu(new Intent(), CURP), R.id.asistenciasfechas, AsistenciasFechas.class);
     }
 
     static void pick(AsistenciasFechas screen, int button, int year, int month, int day) {

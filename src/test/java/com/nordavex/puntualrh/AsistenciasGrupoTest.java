@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 public class AsistenciasGrupoTest extends AppHarness {
 
     AsistenciasGrupo open() {
-        Nav_Menu_principal menu = openMenu(new Intent(), CURP);
-        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.listasasistenciasgrupos, 0);
-        AsistenciasGrupo screen = next(menu, AsistenciasGrupo.class);
-        // The grado spinner's first selection asks for the groups of no grado: its answer comes first.
-        waitFor(() -> ((Spinner) screen.findViewById(R.id.spi_grupo)).getAdapter() != null);
+        AsistenciasGrupo screen = fromDrawer(openMenu(new Intent(), CURP), R.id.listasasistenciasgrupos,
+                AsistenciasGrupo.class);
+        // The catalogs load, and the grado spinner's first selection asks for the groups of no grado.
+        for (int spinner : new int[]{R.id.spi_turno, R.id.spi_especialidad, R.id.spi_grupo}) {
+            waitFor(() -> ((Spinner) screen.findViewById(spinner)).getAdapter() != null);
+        }
         return screen;
     }
 

@@ -8,8 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,8 +50,7 @@ public class MyFirebaseMessagingServiceTest extends AppHarness {
         Notification asistencia = deliver("nomasistencia", "Mario Lopez", "fecha", "17/12/2026", "hora", "07:55");
 
         Nav_Menu_principal menu = login(relaunch(shadowOf(asistencia.contentIntent).getSavedIntent()));
-        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.notificaciones, 0);
         assertEquals("\nMario Lopez\n \nFecha: 17/12/2026\n \nHora: 07:55\n",
-                text(next(menu, Notificaciones.class), R.id.tv_notificaciones));
+                text(fromDrawer(menu, R.id.notificaciones, Notificaciones.class), R.id.tv_notificaciones));
     }
 }

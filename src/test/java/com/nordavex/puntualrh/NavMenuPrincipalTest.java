@@ -39,26 +39,20 @@ public class NavMenuPrincipalTest extends AppHarness {
     @Test
     public void drawerItemsOpenTheirScreens() {
         Nav_Menu_principal menu = openMenu(new Intent(), CURP);
-        NavigationView drawer = menu.findViewById(R.id.nav_view);
-
-        drawer.getMenu().performIdentifierAction(R.id.asistenciasfechas, 0);
-        assertEquals("http://www.plantel-uno.example/", next(menu, AsistenciasFechas.class).plantelurl);
-        drawer.getMenu().performIdentifierAction(R.id.listasasistenciasgrupos, 0);
-        assertEquals(CURP, next(menu, AsistenciasGrupo.class).curpdocente);
-        drawer.getMenu().performIdentifierAction(R.id.notificaciones, 0);
-        Notificaciones notificaciones = next(menu, Notificaciones.class);
+        assertEquals("http://www.plantel-uno.example/",
+                fromDrawer(menu, R.id.asistenciasfechas, AsistenciasFechas.class).plantelurl);
+        assertEquals(CURP, fromDrawer(menu, R.id.listasasistenciasgrupos, AsistenciasGrupo.class).curpdocente);
+        Notificaciones notificaciones = fromDrawer(menu, R.id.notificaciones, Notificaciones.class);
         assertEquals("Sin notificaciones", text(notificaciones, R.id.tv_notificaciones));
         notificaciones.findViewById(R.id.tv_salir).performClick();
         assertTrue(notificaciones.isFinishing());
-        drawer.getMenu().performIdentifierAction(R.id.avisos, 0);
-        next(menu, Avisos.class);
-        drawer.getMenu().performIdentifierAction(R.id.privacidad, 0);
-        PPrivacidad privacidad = next(menu, PPrivacidad.class);
+        fromDrawer(menu, R.id.avisos, Avisos.class);
+        PPrivacidad privacidad = fromDrawer(menu, R.id.privacidad, PPrivacidad.class);
         privacidad.findViewById(R.id.tv_salir).performClick();
         assertTrue(privacidad.isFinishing());
 
         assertFalse(menu.isFinishing());
-        drawer.getMenu().performIdentifierAction(R.id.salir, 0);
+        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.salir, 0);
         assertTrue(menu.isFinishing());
     }
 
