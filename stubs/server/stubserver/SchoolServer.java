@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -28,9 +29,9 @@ public class SchoolServer {
     /** Each data line by its first value: plantel, empleado, asistencia, turno, especialidad, clase, alumno. */
     private final Map<String, List<String[]>> data = new HashMap<>();
     /** Users as {curp, usuario, pwd, celusu, plantel, token}. */
-    public final List<String[]> users = new ArrayList<>();
+    public final List<String[]> users = Collections.synchronizedList(new ArrayList<>());
     /** Absences as {curp del alumno, curpdocente, turno, especialidad, grado, grupo, asignatura, fecha, hora}. */
-    public final List<String[]> absences = new ArrayList<>();
+    public final List<String[]> absences = Collections.synchronizedList(new ArrayList<>());
     private final Path folder;
     private HttpServer server;
 
