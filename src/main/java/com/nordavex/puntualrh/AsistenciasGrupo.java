@@ -2,6 +2,7 @@ package com.nordavex.puntualrh;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -185,9 +186,9 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
             spi_asignatura.removeAllViewsInLayout();
             URL = plantelurl+"buscacatalogo.php?catalogo=grupo&curp="
                     +curpdocente+
-                    "&turno="+spi_turno.getSelectedItem()+
-                    "&especialidad="+spi_especialidad.getSelectedItem()+
-                    "&grado="+spi_grado.getSelectedItem();
+                    "&turno="+Uri.encode(String.valueOf(spi_turno.getSelectedItem()))+
+                    "&especialidad="+Uri.encode(String.valueOf(spi_especialidad.getSelectedItem()))+
+                    "&grado="+Uri.encode(String.valueOf(spi_grado.getSelectedItem()));
 
             StringRequest solicitud = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                 @Override
@@ -217,9 +218,9 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
             if(spi_grupo.getSelectedItemPosition() != 0){
                 URL = plantelurl+"buscacatalogo.php?catalogo=asignatura&curp="
                         +curpdocente+
-                        "&especialidad="+spi_especialidad.getSelectedItem()+
-                        "&grado="+spi_grado.getSelectedItem()+
-                        "&grupo="+spi_grupo.getSelectedItem();
+                        "&especialidad="+Uri.encode(String.valueOf(spi_especialidad.getSelectedItem()))+
+                        "&grado="+Uri.encode(String.valueOf(spi_grado.getSelectedItem()))+
+                        "&grupo="+Uri.encode(String.valueOf(spi_grupo.getSelectedItem()));
 
                 StringRequest solicitud = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                     @Override
@@ -293,6 +294,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
 
     public void CargarCatalogo3(JSONArray catalogo){
         ll_listaalumnos.removeAllViewsInLayout();
+        ArregloCURPsSeleccionadas.clear();
         ArrayList<String> elementos = new ArrayList<>();
         elementos.add(" Grupos...");
 
@@ -313,6 +315,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
 
     public void CargarCatalogo4(JSONArray catalogo){
         ll_listaalumnos.removeAllViewsInLayout();
+        ArregloCURPsSeleccionadas.clear();
         ArrayList<String> elementos = new ArrayList<>();
         elementos.add(" Asignaturas...");
 
@@ -372,13 +375,14 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
 
             }else{
                 ll_listaalumnos.removeAllViewsInLayout();
+                ArregloCURPsSeleccionadas.clear();
                 String URL = plantelurl+"buscaalumnospaselista.php?curpdocente="
                         +curpdocente+
-                        "&turno="+spi_turno.getSelectedItem()+
-                        "&especialidad="+spi_especialidad.getSelectedItem()+
-                        "&grado="+spi_grado.getSelectedItem()+
-                        "&grupo="+spi_grupo.getSelectedItem()+
-                        "&asignatura="+spi_asignatura.getSelectedItem();
+                        "&turno="+Uri.encode(String.valueOf(spi_turno.getSelectedItem()))+
+                        "&especialidad="+Uri.encode(String.valueOf(spi_especialidad.getSelectedItem()))+
+                        "&grado="+Uri.encode(String.valueOf(spi_grado.getSelectedItem()))+
+                        "&grupo="+Uri.encode(String.valueOf(spi_grupo.getSelectedItem()))+
+                        "&asignatura="+Uri.encode(String.valueOf(spi_asignatura.getSelectedItem()));
 
                 StringRequest solicitud = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                     @Override
@@ -393,7 +397,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
                                 Integer n=0;
 
                                 // La lista alterna CURP y nombre, por eso se avanza de dos en dos
-                                for (i =0; i <= listaalumnos.length(); i++) {
+                                for (i =0; i < listaalumnos.length(); i++) {
                                     n++;
                                     try {
                                         CheckBox cb = new CheckBox(AsistenciasGrupo.this);
@@ -463,13 +467,13 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
             String  curps           = cadena;
 
             String URL = plantelurl+"faltaauladocente.php?curps="
-                    +curps+
+                    +Uri.encode(curps)+
                     "&curpdocente="+curpdocente+
-                    "&turno="+spi_turno.getSelectedItem()+
-                    "&especialidad="+spi_especialidad.getSelectedItem()+
-                    "&grado="+spi_grado.getSelectedItem()+
-                    "&grupo="+spi_grupo.getSelectedItem()+
-                    "&asignatura="+spi_asignatura.getSelectedItem()+
+                    "&turno="+Uri.encode(String.valueOf(spi_turno.getSelectedItem()))+
+                    "&especialidad="+Uri.encode(String.valueOf(spi_especialidad.getSelectedItem()))+
+                    "&grado="+Uri.encode(String.valueOf(spi_grado.getSelectedItem()))+
+                    "&grupo="+Uri.encode(String.valueOf(spi_grupo.getSelectedItem()))+
+                    "&asignatura="+Uri.encode(String.valueOf(spi_asignatura.getSelectedItem()))+
                     "&fecha='"+btn_fecha.getText().toString().substring(6)+"-"+
                     btn_fecha.getText().toString().substring(3,5)+"-"+
                     btn_fecha.getText().toString().substring(0,2)+"'"+
@@ -481,11 +485,10 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
                     String plantelurl2 = response.replace("][", ",");
                     if (plantelurl2.length() > 0) {
                         try {
+                            new JSONArray(plantelurl2);
                             Toast.makeText(getApplicationContext(), "Se anotaron las asistencias e inasistencias de los alumnos de la lista.", Toast.LENGTH_LONG).show();
-
-                            JSONArray listaasignatura = new JSONArray(plantelurl2);
-                            CargarCatalogo3(listaasignatura);
                         } catch (JSONException e) {
+                            Toast.makeText(getApplicationContext(), "Error al registrar faltas y asistencias de alumnos.", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }

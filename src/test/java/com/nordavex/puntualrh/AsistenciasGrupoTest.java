@@ -66,6 +66,36 @@ public class AsistenciasGrupoTest extends AppHarness {
         assertArrayEquals(new String[]{"AAAA080101HMCLLN01", CURP, "MATUTINO", "PROGRAMACION", "1", "A", "ALGEBRA",
                 "2026-12-14", "09:05:00"}, server.absences.get(0));
         assertEquals("CCCC080303HMCSST03", server.absences.get(1)[0]);
+
+        // The save keeps the choices; a new search checks every box again, so nobody is sent absent twice.
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Se anotaron"));
+        assertEquals("A", ((Spinner) screen.findViewById(R.id.spi_grupo)).getSelectedItem());
+        screen.findViewById(R.id.btn_buscar).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Finalizó"));
+        screen.findViewById(R.id.btn_guardar).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Se anotaron"));
+        assertEquals(2, server.absences.size());
+    }
+
+    @Test
+    public void namesWithSpacesAndAccentsReachTheServerWhole() {
+        String soporte = "SOPORTE Y MANTENIMIENTO DE EQUIPO DE CÓMPUTO";
+        AsistenciasGrupo screen = open();
+        select(screen.findViewById(R.id.spi_turno), "VESPERTINO");
+        select(screen.findViewById(R.id.spi_especialidad), soporte);
+        select(screen.findViewById(R.id.spi_grado), "3");
+        select(screen.findViewById(R.id.spi_grupo), "C");
+        select(screen.findViewById(R.id.spi_asignatura), "ÉTICA Y VALORES");
+        screen.findViewById(R.id.btn_buscar).performClick();
+        LinearLayout lista = screen.findViewById(R.id.ll_listaalumnos);
+        waitFor(() -> lista.getChildCount() == 1);
+        lista.getChildAt(0).performClick();
+        screen.findViewById(R.id.btn_guardar).performClick();
+
+        waitFor(() -> server.absences.size() == 1);
+        assertArrayEquals(new String[]{"FFFF070606MMCLLR06", soporte, "3", "C", "ÉTICA Y VALORES"},
+                new String[]{server.absences.get(0)[0], server.absences.get(0)[3], server.absences.get(0)[4],
+                        server.absences.get(0)[5], server.absences.get(0)[6]});
     }
 
     @Test
