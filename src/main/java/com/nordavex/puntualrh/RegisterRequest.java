@@ -10,8 +10,8 @@ public class RegisterRequest extends StringRequest {
     private static final String REGISTER_REQUEST_URL = "http://www.servidor-rh.example/altausuarioapprh.php";
     private Map<String, String> params;
 
-    public RegisterRequest(String curp, String usuario, String pwd, String celusu, String plantel, String token, Response.Listener<String> listener) {
-        super(Method.POST, REGISTER_REQUEST_URL, listener, null);
+    public RegisterRequest(String curp, String usuario, String pwd, String celusu, String plantel, String token, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, REGISTER_REQUEST_URL, listener, errorListener);
         params = new HashMap<>();
         params.put("curp", curp);
         params.put("usuario", usuario);

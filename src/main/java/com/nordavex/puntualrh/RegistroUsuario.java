@@ -2,6 +2,7 @@ package com.nordavex.puntualrh;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -105,11 +106,11 @@ public class RegistroUsuario extends Activity implements View.OnClickListener, A
         final String usuario = etusuario.getText().toString();
         final String pwd = etpwd.getText().toString();
         final String celusuario = etcelusuario.getText().toString();
-        final String plantel = spi_planteles.getSelectedItem().toString();
+        final String plantel = String.valueOf(spi_planteles.getSelectedItem());
 
         String errores = "";
         if (curp.equals("") || usuario.equals("") || pwd.equals("") || celusuario.equals("")
-                || spi_planteles.getSelectedItemPosition()==0) {
+                || curp.length()<18 || celusuario.length()<10 || spi_planteles.getSelectedItemPosition()<=0) {
             int contcamp = 0;
             if(curp.equals("")){
                 errores += "\n- CURP";
@@ -133,13 +134,13 @@ public class RegistroUsuario extends Activity implements View.OnClickListener, A
                 errores += "\n- Celular erroneo";
                 contcamp++;
             }
-            if(spi_planteles.getSelectedItemPosition()==0){
+            if(spi_planteles.getSelectedItemPosition()<=0){
                 errores += "\n- Seleccionar el plantel del empleado";
                 contcamp++;
             }
             String mensaje;
             if (contcamp==1){
-                if(spi_planteles.getSelectedItemPosition()==0){
+                if(spi_planteles.getSelectedItemPosition()<=0){
                     mensaje = "Debe seleccionar el plantel del empleado.";}
                 else{
                     mensaje = "El dato "+errores+"\nno debe estar vacio o tiene error, vuelva a intentarlo.";}}
@@ -180,12 +181,19 @@ public class RegistroUsuario extends Activity implements View.OnClickListener, A
                                     .setTitle("ERROR").create().show();
                         }
                     } catch (JSONException e) {
+                        Toast.makeText(getApplicationContext(), "Error del JSONException al intentar registrar usuario", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 }
             };
+            Response.ErrorListener errorListener = new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(getApplicationContext(), "No se realizó el registro, verifique su conexión a internet.", Toast.LENGTH_LONG).show();
+                }
+            };
             //Pregunto si existe ó se guarda empleado CURP
-            RegisterRequest registerRequest = new RegisterRequest(curp, usuario, pwd, celusuario, plantel, token, responseListener);
+            RegisterRequest registerRequest = new RegisterRequest(curp, usuario, pwd, celusuario, plantel, token, responseListener, errorListener);
 
             RequestQueue queue = Volley.newRequestQueue(RegistroUsuario.this);
             queue.add(registerRequest);
@@ -193,7 +201,7 @@ public class RegistroUsuario extends Activity implements View.OnClickListener, A
     }
     public void RegistraToken(String token){
         String URL_Registro = "http://www.servidor-rh.example/actualizatokenrh.php?";
-        String cadena = URL_Registro +"curp="+etcurp.getText().toString()+"&token="+token+"&usuario="+etusuario.getText().toString()+"&siglas="+spi_planteles.getSelectedItem().toString();
+        String cadena = URL_Registro +"curp="+Uri.encode(etcurp.getText().toString())+"&token="+token+"&usuario="+Uri.encode(etusuario.getText().toString())+"&siglas="+Uri.encode(spi_planteles.getSelectedItem().toString());
 
         StringRequest request = new StringRequest(Request.Method.GET, cadena, new Response.Listener<String>() {
             @Override

@@ -56,6 +56,21 @@ public class RegistroUsuarioTest extends AppHarness {
     }
 
     @Test
+    public void savingWithoutThePlantelListAsksForThePlantel() {
+        InicioSesion login = openLogin(new Intent());
+        server.stop();
+        login.findViewById(R.id.tv_registrar).performClick();
+        RegistroUsuario registro = next(login, RegistroUsuario.class);
+        waitFor(() -> "Error al cargar lista de planteles".equals(ShadowToast.getTextOfLatestToast()));
+        type(registro, R.id.EditT_curp, CURP);
+        type(registro, R.id.EditT_usuario, "mario");
+        type(registro, R.id.EditT_pwd, "secreto");
+        type(registro, R.id.EditT_celusu, "7221234567");
+        registro.findViewById(R.id.btn_guardar).performClick();
+        assertEquals("ERROR: Debe seleccionar el plantel del empleado.", dialog());
+    }
+
+    @Test
     public void aCurpThatThePlantelLacksIsRefused() {
         RegistroUsuario registro = signUp(openLogin(new Intent()), "SANJ900909HMCNRS03", "jose", "CBT1");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
