@@ -212,8 +212,8 @@ public class AsistenciasFechas extends AppCompatActivity implements View.OnClick
                             // three items at a time.
                             String exit = response.replace("][", ",");
                             // Only an empty body counts as "no attendance". A non-empty body that
-                            // is not valid JSON is just logged, and the list keeps its old
-                            // contents.
+                            // is not valid JSON tells that the query failed; the list keeps its
+                            // old contents.
                             if (exit.length() > 0) {
                                 try {
                                     JSONArray jstr = new JSONArray(exit);
@@ -223,6 +223,8 @@ public class AsistenciasFechas extends AppCompatActivity implements View.OnClick
                                             "Finalizó la búsqueda", Toast.LENGTH_LONG).show();
 
                                 } catch (JSONException e) {
+                                    Toast.makeText(getApplicationContext(),
+                                            "No se realizó la consulta", Toast.LENGTH_LONG).show();
                                     e.printStackTrace();
                                 }
                             } else {

@@ -194,6 +194,7 @@ public class InicioSesion extends AppCompatActivity {
                                                 .show();
                                     }
                                 }catch (JSONException e){
+                                    Toast.makeText(InicioSesion.this.getApplicationContext(),"Error del JSONException 1 al intentar INICIAR SESIÓN",Toast.LENGTH_LONG).show();
                                     e.printStackTrace();
                                 }
                             }
@@ -213,6 +214,13 @@ public class InicioSesion extends AppCompatActivity {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+    }
+
     public void IniciarSesion(String curpalum){
         String url= plantelurl+"loginusuarioasisrh.php?curp="+curpalum;
         RequestQueue queue= Volley.newRequestQueue(this);

@@ -92,11 +92,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuiler=new NotificationCompat.Builder(this,canalId);
             String titulo="";
             //Título de notificación
-            if (textnomasistencia!=""){
+            if (!textnomasistencia.equals("")){
                 titulo="Notificación de asistencias";
-            }else if (nomdisciplina!=""){
+            }else if (!nomdisciplina.equals("")){
                 titulo="Reporte de Indisciplina de:";
-            }else if (aviso!=""){
+            }else if (!aviso.equals("")){
                 titulo="Aviso a padres de familia";
             }
             mBuiler.setSmallIcon(R.drawable.bio)
@@ -116,11 +116,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String titulo="";
             //Título de notificación
-            if (textnomasistencia!=""){
+            if (!textnomasistencia.equals("")){
                 titulo="Notificación de asistencias";
-            }else if (nomdisciplina!=""){
+            }else if (!nomdisciplina.equals("")){
                 titulo="Reporte de Indisciplina de:";
-            }else if (aviso!=""){
+            }else if (!aviso.equals("")){
                 titulo="Aviso a padres de familia";
             }
             NotificationCompat.Builder mBuilder =

@@ -1,6 +1,7 @@
 package com.nordavex.puntualrh;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -117,7 +118,7 @@ public class Nav_Menu_principal extends AppCompatActivity
     }
     public void RegistraToken(String token){
         String URL_Registro = "http://www.servidor-rh.example/actualizatokenrh.php?";
-        String cadena = URL_Registro +"curp="+tv_curp_cont.getText().toString()+"&token="+token+"&usuario="+usuario+"&siglas="+plantelusu;
+        String cadena = URL_Registro +"curp="+tv_curp_cont.getText().toString()+"&token="+token+"&usuario="+Uri.encode(usuario)+"&siglas="+Uri.encode(plantelusu);
 
         StringRequest request = new StringRequest(Request.Method.GET, cadena, new Response.Listener<String>() {
             @Override
