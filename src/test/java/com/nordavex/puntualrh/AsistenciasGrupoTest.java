@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,9 +95,8 @@ public class AsistenciasGrupoTest extends AppHarness {
         screen.findViewById(R.id.btn_guardar).performClick();
 
         waitFor(() -> server.absences.size() == 1);
-        assertArrayEquals(new String[]{"FFFF070606MMCLLR06", soporte, "3", "C", "ÉTICA Y VALORES"},
-                new String[]{server.absences.get(0)[0], server.absences.get(0)[3], server.absences.get(0)[4],
-                        server.absences.get(0)[5], server.absences.get(0)[6]});
+        assertArrayEquals(new String[]{"FFFF070606MMCLLR06", CURP, "VESPERTINO", soporte, "3", "C", "ÉTICA Y VALORES"},
+                Arrays.copyOf(server.absences.get(0), 7));
     }
 
     @Test
