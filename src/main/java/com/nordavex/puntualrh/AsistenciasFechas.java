@@ -49,13 +49,13 @@ public class AsistenciasFechas extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_asistencias_fechas);
 
-        listaResultado = (ListView) findViewById(R.id.lvLista);
-        listaResultado0 = (ListView) findViewById(R.id.lvLista0);
-        btndesde = (Button) findViewById(R.id.btn_desde);
-        btnhasta = (Button) findViewById(R.id.btn_hasta);
-        btnbuscar = (Button) findViewById(R.id.btn_buscar);
-        tv_salir = (TextView) findViewById(R.id.tv_salir);
-        tv_curp_asis_fechas = (TextView) findViewById(R.id.tv_curp_asis_fechas);
+        listaResultado = findViewById(R.id.lvLista);
+        listaResultado0 = findViewById(R.id.lvLista0);
+        btndesde = findViewById(R.id.btn_desde);
+        btnhasta = findViewById(R.id.btn_hasta);
+        btnbuscar = findViewById(R.id.btn_buscar);
+        tv_salir = findViewById(R.id.tv_salir);
+        tv_curp_asis_fechas = findViewById(R.id.tv_curp_asis_fechas);
         btndesde.setOnClickListener(this);
         btnhasta.setOnClickListener(this);
         btnbuscar.setOnClickListener(this);

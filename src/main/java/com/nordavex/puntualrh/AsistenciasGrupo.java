@@ -56,22 +56,22 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_asistencias_grupo);
 
-        btn_buscar      = (Button)findViewById(R.id.btn_buscar);
-        btn_guardar     = (Button)findViewById(R.id.btn_guardar);
+        btn_buscar      = findViewById(R.id.btn_buscar);
+        btn_guardar     = findViewById(R.id.btn_guardar);
 
-        btn_fecha       = (Button)findViewById(R.id.btn_fecha);
-        btn_hora        = (Button)findViewById(R.id.btn_hora);
+        btn_fecha       = findViewById(R.id.btn_fecha);
+        btn_hora        = findViewById(R.id.btn_hora);
 
-        spi_turno       = (Spinner)findViewById(R.id.spi_turno);
-        spi_especialidad= (Spinner)findViewById(R.id.spi_especialidad);
-        spi_grado       = (Spinner)findViewById(R.id.spi_grado);
-        spi_grupo       = (Spinner)findViewById(R.id.spi_grupo);
-        spi_asignatura  = (Spinner)findViewById(R.id.spi_asignatura);
+        spi_turno       = findViewById(R.id.spi_turno);
+        spi_especialidad= findViewById(R.id.spi_especialidad);
+        spi_grado       = findViewById(R.id.spi_grado);
+        spi_grupo       = findViewById(R.id.spi_grupo);
+        spi_asignatura  = findViewById(R.id.spi_asignatura);
 
-        ll_listaalumnos = (LinearLayout)findViewById(R.id.ll_listaalumnos);
-        ll_listaalumnosCURP = (LinearLayout)findViewById(R.id.ll_listaalumnosCURP);
+        ll_listaalumnos = findViewById(R.id.ll_listaalumnos);
+        ll_listaalumnosCURP = findViewById(R.id.ll_listaalumnosCURP);
 
-        tv_seleccionados= (TextView)findViewById(R.id.tv_seleccionados);
+        tv_seleccionados= findViewById(R.id.tv_seleccionados);
 
         spi_turno.setOnItemSelectedListener(this);
         spi_especialidad.setOnItemSelectedListener(this);

@@ -45,23 +45,23 @@ public class Nav_Menu_principal extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nav__menu_principal);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        tv_curp_cont = (TextView) findViewById(R.id.tv_curp_contenedor);
-        tv_nombre_cont = (TextView) findViewById(R.id.tv_nombre_contenedor);
-        tv_categoria_cont = (TextView) findViewById(R.id.tv_categoria_contenedor);
-        tv_tarjeta_cont = (TextView) findViewById(R.id.tv_tarjeta_contenedor);
-        tv_plantel_cont = (TextView) findViewById(R.id.tv_plantel_contenedor);
-        tv_salir = (TextView) findViewById(R.id.tv_salir);
+        tv_curp_cont = findViewById(R.id.tv_curp_contenedor);
+        tv_nombre_cont = findViewById(R.id.tv_nombre_contenedor);
+        tv_categoria_cont = findViewById(R.id.tv_categoria_contenedor);
+        tv_tarjeta_cont = findViewById(R.id.tv_tarjeta_contenedor);
+        tv_plantel_cont = findViewById(R.id.tv_plantel_contenedor);
+        tv_salir = findViewById(R.id.tv_salir);
         Intent intent = getIntent();
         String curp = intent.getStringExtra("curp");
         String nombre = intent.getStringExtra("nombre");
@@ -88,7 +88,7 @@ public class Nav_Menu_principal extends AppCompatActivity
         }
         tv_plantel_cont.setText(plantel);
 
-        logoURL = (ImageView) findViewById(R.id.iv_logo);
+        logoURL = findViewById(R.id.iv_logo);
         Glide.with(this)
                 .load(plantelurl+"estiloscredenciales/logo.jpg")
                 .into(logoURL);
@@ -153,7 +153,7 @@ public class Nav_Menu_principal extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -222,7 +222,7 @@ public class Nav_Menu_principal extends AppCompatActivity
             finish();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -15,8 +15,8 @@ public class Notificaciones extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notificaciones);
-        tv_notificaciones = (TextView) findViewById(R.id.tv_notificaciones);
-        tv_salir = (TextView) findViewById(R.id.tv_salir);
+        tv_notificaciones = findViewById(R.id.tv_notificaciones);
+        tv_salir = findViewById(R.id.tv_salir);
         tv_salir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

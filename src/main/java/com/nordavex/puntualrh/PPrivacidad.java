@@ -14,7 +14,7 @@ public class PPrivacidad extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pprivacidad);
-        tv_salir = (TextView) findViewById(R.id.tv_salir);
+        tv_salir = findViewById(R.id.tv_salir);
         tv_salir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

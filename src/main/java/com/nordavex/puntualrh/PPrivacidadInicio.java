@@ -43,11 +43,11 @@ public class PPrivacidadInicio extends Activity {
                 }
             }
         }, 10);
-        tv_titulo = (TextView) findViewById(R.id.tv_titulo);
-        tv_cerrar = (TextView) findViewById(R.id.tv_cerrar);
-        tv_reingresar = (TextView) findViewById(R.id.tv_reingresar);
-        tv_pp = (TextView) findViewById(R.id.tv_pp);
-        sv1 = (ScrollView) findViewById(R.id.sv1);
+        tv_titulo = findViewById(R.id.tv_titulo);
+        tv_cerrar = findViewById(R.id.tv_cerrar);
+        tv_reingresar = findViewById(R.id.tv_reingresar);
+        tv_pp = findViewById(R.id.tv_pp);
+        sv1 = findViewById(R.id.sv1);
         tv_cerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

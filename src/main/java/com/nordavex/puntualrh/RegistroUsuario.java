@@ -49,12 +49,12 @@ public class RegistroUsuario extends Activity implements View.OnClickListener, A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registro_usuario);
 
-        etcurp = (EditText) findViewById(R.id.EditT_curp);
-        etusuario = (EditText) findViewById(R.id.EditT_usuario);
-        etpwd = (EditText) findViewById(R.id.EditT_pwd);
-        etcelusuario = (EditText) findViewById(R.id.EditT_celusu);
-        logoURL = (ImageView) findViewById(R.id.iv_logo);
-        spi_planteles = (Spinner) findViewById(R.id.spi_planteles);
+        etcurp = findViewById(R.id.EditT_curp);
+        etusuario = findViewById(R.id.EditT_usuario);
+        etpwd = findViewById(R.id.EditT_pwd);
+        etcelusuario = findViewById(R.id.EditT_celusu);
+        logoURL = findViewById(R.id.iv_logo);
+        spi_planteles = findViewById(R.id.spi_planteles);
 
         String cadena = "http://servidor-rh.example/consulta_planteles.php";
         /////////////Consulta de WS de planteles///////////////////////////////
@@ -84,7 +84,7 @@ public class RegistroUsuario extends Activity implements View.OnClickListener, A
         qrequest1.add(requestrspi);
         //Fin Consulta////////
 
-        btn_guardar = (Button) findViewById(R.id.btn_guardar);
+        btn_guardar = findViewById(R.id.btn_guardar);
         btn_guardar.setOnClickListener(this);
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
