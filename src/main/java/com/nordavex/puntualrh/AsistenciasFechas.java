@@ -170,9 +170,9 @@ public class AsistenciasFechas extends AppCompatActivity implements View.OnClick
                         // Adding 100 and dropping the first digit zero-pads to two digits: day 7
                         // gives "107", then "07". The month is zero-based, so 101 is added: month
                         // 0 gives "01" and month 11 gives "12".
-                        btndesde.setText(("" + (dayOfMonth + 100)).toString().substring(1, 3) + "/" + ("" + (monthOfYear + 101)).toString().substring(1, 3) + "/" + year);
+                        btndesde.setText(("" + (dayOfMonth + 100)).substring(1, 3) + "/" + ("" + (monthOfYear + 101)).substring(1, 3) + "/" + year);
                     } else {
-                        btnhasta.setText(("" + (dayOfMonth + 100)).toString().substring(1, 3) + "/" + ("" + (monthOfYear + 101)).toString().substring(1, 3) + "/" + year);
+                        btnhasta.setText(("" + (dayOfMonth + 100)).substring(1, 3) + "/" + ("" + (monthOfYear + 101)).substring(1, 3) + "/" + year);
                     }
                 }
             }, dia, mes, anio);

@@ -158,8 +158,8 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
         mes = c.get(Calendar.MONTH);
         anio= c.get(Calendar.YEAR);
 
-        btn_fecha.setText((""+(dia+100)).toString().substring(1,3)+"/" +
-                (""+(mes+101)).toString().substring(1,3) +
+        btn_fecha.setText((""+(dia+100)).substring(1,3)+"/" +
+                (""+(mes+101)).substring(1,3) +
                 "/" +anio);
 
         hora    = c.get(Calendar.HOUR_OF_DAY);
@@ -169,7 +169,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
         horatxt = Integer.toString(hora);
         minutostxt = Integer.toString(minutos);
 
-        btn_hora.setText(horatxt.toString().substring(1,3)+":"+minutostxt.toString().substring(1,3)+":00");
+        btn_hora.setText(horatxt.substring(1,3)+":"+minutostxt.substring(1,3)+":00");
 
     }
 
@@ -517,8 +517,8 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                     //Muestro la fecha como dd/mm/aaaa (el mes comienza desde 0 = enero)
-                    btn_fecha.setText((""+(dayOfMonth+100)).toString().substring(1,3)+"/"+
-                            (""+(month+101)).toString().substring(1,3)+"/"+year);
+                    btn_fecha.setText((""+(dayOfMonth+100)).substring(1,3)+"/"+
+                            (""+(month+101)).substring(1,3)+"/"+year);
 
                 }
             },dia, mes, anio);
@@ -545,7 +545,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
                             minutos = minute + 100;
                             horatxt = Integer.toString(hora);
                             minutostxt = Integer.toString(minutos);
-                            btn_hora.setText(horatxt.toString().substring(1,3)+":"+minutostxt.toString().substring(1,3)+":00");
+                            btn_hora.setText(horatxt.substring(1,3)+":"+minutostxt.substring(1,3)+":00");
                         }
                     }, hora, minutos, true);
             recogerHora.updateTime(hora, minutos);
