@@ -210,13 +210,13 @@ public class AsistenciasFechas extends AppCompatActivity implements View.OnClick
                             // Joins back-to-back arrays into one flat array, so "[a,b,c][d,e,f]"
                             // parses as "[a,b,c,d,e,f]". CargarListView then reads that flat array
                             // three items at a time.
-                            String exit = response.replace("][", ",");
+                            String respuestaUnida = response.replace("][", ",");
                             // Only an empty body counts as "no attendance". A non-empty body that
                             // is not valid JSON tells that the query failed; the list keeps its
                             // old contents.
-                            if (exit.length() > 0) {
+                            if (respuestaUnida.length() > 0) {
                                 try {
-                                    JSONArray jstr = new JSONArray(exit);
+                                    JSONArray jstr = new JSONArray(respuestaUnida);
                                     Log.i("sizejson", "" + jstr.length());
                                     CargarListView(jstr);
                                     Toast.makeText(getApplicationContext(),

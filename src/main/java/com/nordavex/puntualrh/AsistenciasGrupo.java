@@ -99,10 +99,10 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
         StringRequest solicitud = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String plantelurl2 = response.replace("][", ",");
-                if (plantelurl2.length() > 0) {
+                String respuestaUnida = response.replace("][", ",");
+                if (respuestaUnida.length() > 0) {
                     try {
-                        JSONArray lista = new JSONArray(plantelurl2);
+                        JSONArray lista = new JSONArray(respuestaUnida);
                         CargarCatalogo1(lista);
 
                     } catch (JSONException e) {
@@ -125,10 +125,10 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
         StringRequest solicitud2 = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String plantelurl2 = response.replace("][", ",");
-                if (plantelurl2.length() > 0) {
+                String respuestaUnida = response.replace("][", ",");
+                if (respuestaUnida.length() > 0) {
                     try {
-                        JSONArray lista = new JSONArray(plantelurl2);
+                        JSONArray lista = new JSONArray(respuestaUnida);
                         CargarCatalogo2(lista);
 
                     } catch (JSONException e) {
@@ -193,10 +193,10 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
             StringRequest solicitud = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String plantelurl2 = response.replace("][", ",");
-                    if (plantelurl2.length() > 0) {
+                    String respuestaUnida = response.replace("][", ",");
+                    if (respuestaUnida.length() > 0) {
                         try {
-                            JSONArray listagrupo = new JSONArray(plantelurl2);
+                            JSONArray listagrupo = new JSONArray(respuestaUnida);
                             CargarCatalogo3(listagrupo);
 
                         } catch (JSONException e) {
@@ -225,10 +225,10 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
                 StringRequest solicitud = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String plantelurl2 = response.replace("][", ",");
-                        if (plantelurl2.length() > 0) {
+                        String respuestaUnida = response.replace("][", ",");
+                        if (respuestaUnida.length() > 0) {
                             try {
-                                JSONArray listaasignatura = new JSONArray(plantelurl2);
+                                JSONArray listaasignatura = new JSONArray(respuestaUnida);
                                 CargarCatalogo4(listaasignatura);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -387,11 +387,11 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
                 StringRequest solicitud = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String plantelurl2 = response.replace("][", ",");
+                        String respuestaUnida = response.replace("][", ",");
                         cbCURPs[0] = "";
-                        if (plantelurl2.length() > 0) {
+                        if (respuestaUnida.length() > 0) {
                             try {
-                                JSONArray listaalumnos = new JSONArray(plantelurl2);
+                                JSONArray listaalumnos = new JSONArray(respuestaUnida);
                                 ll_listaalumnos.removeAllViewsInLayout();
                                 i=0;
                                 Integer n=0;
@@ -482,10 +482,10 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
             StringRequest solicitud = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String plantelurl2 = response.replace("][", ",");
-                    if (plantelurl2.length() > 0) {
+                    String respuestaUnida = response.replace("][", ",");
+                    if (respuestaUnida.length() > 0) {
                         try {
-                            new JSONArray(plantelurl2);
+                            new JSONArray(respuestaUnida);
                             Toast.makeText(getApplicationContext(), "Se anotaron las asistencias e inasistencias de los alumnos de la lista.", Toast.LENGTH_LONG).show();
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), "Error al registrar faltas y asistencias de alumnos.", Toast.LENGTH_LONG).show();

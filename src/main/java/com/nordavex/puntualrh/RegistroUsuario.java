@@ -63,11 +63,11 @@ public class RegistroUsuario extends Activity implements View.OnClickListener, A
             @Override
             public void onResponse(String response) {
                 // Une los arreglos JSON concatenados en uno solo
-                String valor = response.replace("][", ",");
-                if(valor.length()>0) {
+                String respuestaUnida = response.replace("][", ",");
+                if(respuestaUnida.length()>0) {
                     try {
 
-                        JSONArray json = new JSONArray(valor);
+                        JSONArray json = new JSONArray(respuestaUnida);
                         Log.i("sizejson", "" + json.length());
                         CargarListaplanteles(json);
                     } catch (JSONException e) {
