@@ -42,7 +42,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
     LinearLayout ll_listaalumnos, ll_listaalumnosCURP;
     TextView tv_seleccionados;
 
-    ArrayList<String> ArregloCURPsSeleccionadas = new ArrayList<>();
+    ArrayList<String> ArregloCURPsDesmarcadas = new ArrayList<>();
 
     Integer i = 0;
     String[] cbCURPs = new String[300];
@@ -294,7 +294,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
 
     public void CargarCatalogo3(JSONArray catalogo){
         ll_listaalumnos.removeAllViewsInLayout();
-        ArregloCURPsSeleccionadas.clear();
+        ArregloCURPsDesmarcadas.clear();
         ArrayList<String> elementos = new ArrayList<>();
         elementos.add(" Grupos...");
 
@@ -315,7 +315,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
 
     public void CargarCatalogo4(JSONArray catalogo){
         ll_listaalumnos.removeAllViewsInLayout();
-        ArregloCURPsSeleccionadas.clear();
+        ArregloCURPsDesmarcadas.clear();
         ArrayList<String> elementos = new ArrayList<>();
         elementos.add(" Asignaturas...");
 
@@ -375,7 +375,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
 
             }else{
                 ll_listaalumnos.removeAllViewsInLayout();
-                ArregloCURPsSeleccionadas.clear();
+                ArregloCURPsDesmarcadas.clear();
                 String URL = plantelurl+"buscaalumnospaselista.php?curpdocente="
                         +curpdocente+
                         "&turno="+Uri.encode(String.valueOf(spi_turno.getSelectedItem()))+
@@ -446,10 +446,10 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
             // Perform action on clicks, depending on whether it's now checked
             if (((CheckBox) v).isChecked()) {
                 //Alumno marcado: su CURP se quita del arreglo
-                ArregloCURPsSeleccionadas.remove(cbCURPs[idd]);
+                ArregloCURPsDesmarcadas.remove(cbCURPs[idd]);
             } else {
                 //Alumno desmarcado: su CURP se agrega al arreglo
-                ArregloCURPsSeleccionadas.add(cbCURPs[idd]);
+                ArregloCURPsDesmarcadas.add(cbCURPs[idd]);
             }
         }
     };
@@ -459,7 +459,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
         @Override
         public void onClick(View view) {
             String cadena      = "";
-            for (String string : ArregloCURPsSeleccionadas) {
+            for (String string : ArregloCURPsDesmarcadas) {
                 cadena=cadena+"'"+string+"',";
             }
             tv_seleccionados.setText(cadena);
