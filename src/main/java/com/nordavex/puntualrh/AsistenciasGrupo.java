@@ -103,7 +103,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
                 if (respuestaUnida.length() > 0) {
                     try {
                         JSONArray lista = new JSONArray(respuestaUnida);
-                        CargarCatalogo1(lista);
+                        CargarTurnos(lista);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -129,7 +129,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
                 if (respuestaUnida.length() > 0) {
                     try {
                         JSONArray lista = new JSONArray(respuestaUnida);
-                        CargarCatalogo2(lista);
+                        CargarEspecialidades(lista);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -197,7 +197,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
                     if (respuestaUnida.length() > 0) {
                         try {
                             JSONArray listagrupo = new JSONArray(respuestaUnida);
-                            CargarCatalogo3(listagrupo);
+                            CargarGrupos(listagrupo);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -229,7 +229,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
                         if (respuestaUnida.length() > 0) {
                             try {
                                 JSONArray listaasignatura = new JSONArray(respuestaUnida);
-                                CargarCatalogo4(listaasignatura);
+                                CargarAsignaturas(listaasignatura);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -252,7 +252,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
     public void onNothingSelected(AdapterView<?> parent) {
     }
 
-    public void CargarCatalogo1(JSONArray catalogo){
+    public void CargarTurnos(JSONArray catalogo){
         ll_listaalumnos.removeAllViewsInLayout();
         ArrayList<String> elementos = new ArrayList<>();
         elementos.add(" Turnos...");
@@ -272,7 +272,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
         spi_turno.setAdapter(adapter);
     }
 
-    public void CargarCatalogo2(JSONArray catalogo){
+    public void CargarEspecialidades(JSONArray catalogo){
         ll_listaalumnos.removeAllViewsInLayout();
         ArrayList<String> elementos = new ArrayList<>();
         elementos.add(" Especialidad...");
@@ -292,7 +292,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
         spi_especialidad.setAdapter(adapter);
     }
 
-    public void CargarCatalogo3(JSONArray catalogo){
+    public void CargarGrupos(JSONArray catalogo){
         ll_listaalumnos.removeAllViewsInLayout();
         ArregloCURPsDesmarcadas.clear();
         ArrayList<String> elementos = new ArrayList<>();
@@ -313,7 +313,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
         spi_grupo.setAdapter(adapter);
     }
 
-    public void CargarCatalogo4(JSONArray catalogo){
+    public void CargarAsignaturas(JSONArray catalogo){
         ll_listaalumnos.removeAllViewsInLayout();
         ArregloCURPsDesmarcadas.clear();
         ArrayList<String> elementos = new ArrayList<>();
