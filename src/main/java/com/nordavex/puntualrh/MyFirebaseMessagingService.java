@@ -21,7 +21,7 @@ import java.util.Set;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String TAG="Avisos de asistencias";
-    NotificationCompat.Builder mBuiler;
+    NotificationCompat.Builder mBuilder;
     int mNotificationId = 1;
     String canalId = "mi_canal_01";
 
@@ -69,18 +69,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         //Método MANDAR NOTIFICACIÓN
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);//Obtener sonido del sistema
-        if(Build.VERSION.SDK_INT>=26){//Si la versión del sistema es 26 o mayor
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){//Si la versión del sistema es 26 o mayor
             Intent intent=new Intent(this,PPrivacidadInicio.class);
-            intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);//Flag Activity Clear Top
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//Flag Activity Clear Top
             intent.putExtra("notificacion",notificacion);
             intent.putExtra("aviso",fechaavi+" "+horaavi+"\n"+aviso);
 
             PendingIntent pendingIntent=PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Context context=getApplicationContext();
-            NotificationManager mNotificationManager=(NotificationManager) getSystemService(context.NOTIFICATION_SERVICE);//Para notificación
+            NotificationManager mNotificationManager=(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);//Para notificación
 
-            mBuiler = new NotificationCompat.Builder(this, null);
             NotificationChannel mChannel=new NotificationChannel(canalId,"Notificacion Asistencias",NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription("Notificación de Asistencias");
             mChannel.enableLights(true);
@@ -89,7 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mChannel.setVibrationPattern(new long[]{100,200,300,400,500,400,300,200,100});
             mNotificationManager.createNotificationChannel(mChannel);
 
-            mBuiler=new NotificationCompat.Builder(this,canalId);
+            mBuilder=new NotificationCompat.Builder(this,canalId);
             String titulo="";
             //Título de notificación
             if (!textnomasistencia.equals("")){
@@ -99,17 +97,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }else if (!aviso.equals("")){
                 titulo="Aviso a padres de familia";
             }
-            mBuiler.setSmallIcon(R.drawable.bio)
+            mBuilder.setSmallIcon(R.drawable.bio)
                     .setAutoCancel(true)
                     .setContentTitle(titulo)
                     .setContentText(fecha+" "+hora+" "+nomasistencia+" "+aviso+nomdisciplina)
             .setSound(defaultSoundUri)
                     .setContentIntent(pendingIntent);
 
-            mNotificationManager.notify(0,mBuiler.build());//Mostrar notificación
+            mNotificationManager.notify(0,mBuilder.build());//Mostrar notificación
         }else{
             Intent intent=new Intent(this,PPrivacidadInicio.class);
-            intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("notificacion",notificacion);
             intent.putExtra("aviso",fechaavi+" "+horaavi+"\n"+aviso);
             PendingIntent pendingIntent= PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
