@@ -166,7 +166,7 @@ public class AsistenciasFechas extends AppCompatActivity implements View.OnClick
             DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    if (desde == true) {
+                    if (desde) {
                         // Adding 100 and dropping the first digit zero-pads to two digits: day 7
                         // gives "107", then "07". The month is zero-based, so 101 is added: month
                         // 0 gives "01" and month 11 gives "12".

@@ -93,8 +93,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
         btn_hora.setOnClickListener(horadia);
 
         //Aqui se cargan los valores iniciales de los turnos
-        String URL = "";
-        URL = plantelurl+"buscacatalogo.php?catalogo=turno";
+        String URL = plantelurl+"buscacatalogo.php?catalogo=turno";
 
         StringRequest solicitud = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
@@ -175,9 +174,6 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        parent.getItemAtPosition(position);
-        parent.getSelectedItem();
-        parent.getSelectedItemPosition();
         Integer idd = parent.getId();
 
         String URL = "";
@@ -464,10 +460,8 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
             }
             tv_seleccionados.setText(cadena);
 
-            String  curps           = cadena;
-
             String URL = plantelurl+"faltaauladocente.php?curps="
-                    +Uri.encode(curps)+
+                    +Uri.encode(cadena)+
                     "&curpdocente="+curpdocente+
                     "&turno="+Uri.encode(String.valueOf(spi_turno.getSelectedItem()))+
                     "&especialidad="+Uri.encode(String.valueOf(spi_especialidad.getSelectedItem()))+

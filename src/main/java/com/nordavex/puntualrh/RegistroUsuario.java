@@ -236,9 +236,6 @@ public class RegistroUsuario extends Activity implements View.OnClickListener, A
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        parent.getItemAtPosition(position);
-        parent.getSelectedItem();
-        parent.getSelectedItemPosition();
     }
 
     @Override
@@ -246,14 +243,12 @@ public class RegistroUsuario extends Activity implements View.OnClickListener, A
 
     }
     public void CargarListaplanteles(JSONArray json){
-        String Dato = "";
         ArrayList<String> lista = new ArrayList<String>();
         lista.add("Seleccione el plantel del empleado");
         // Cada plantel ocupa cuatro posiciones; se toma la primera
         for(int i = 0; i < json.length(); i=i+4) {
             try {
-                Dato = json.getString(i);
-                lista.add(Dato);
+                lista.add(json.getString(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
