@@ -174,7 +174,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        Integer idd = parent.getId();
+        int idd = parent.getId();
 
         String URL = "";
 
@@ -333,7 +333,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
     private View.OnClickListener buscaalumnos = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Integer errores = 0;
+            int errores = 0;
             String texto = "";
             if (spi_turno.getSelectedItemPosition() == 0){
                 texto = texto + "- Turno\n";
@@ -390,7 +390,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
                                 JSONArray listaalumnos = new JSONArray(respuestaUnida);
                                 ll_listaalumnos.removeAllViewsInLayout();
                                 i=0;
-                                Integer n=0;
+                                int n=0;
 
                                 // La lista alterna CURP y nombre, por eso se avanza de dos en dos
                                 for (i =0; i < listaalumnos.length(); i++) {
@@ -438,7 +438,7 @@ public class AsistenciasGrupo extends AppCompatActivity implements AdapterView.O
     private View.OnClickListener chkListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Integer idd = v.getId();
+            int idd = v.getId();
             // Perform action on clicks, depending on whether it's now checked
             if (((CheckBox) v).isChecked()) {
                 //Alumno marcado: su CURP se quita del arreglo

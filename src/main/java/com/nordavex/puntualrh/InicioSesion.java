@@ -55,7 +55,7 @@ public class InicioSesion extends AppCompatActivity {
         SharedPreferences preferenciasov = getSharedPreferences("usupwdokrh", Context.MODE_PRIVATE);
         SharedPreferences preferencias=getPreferences(Context.MODE_PRIVATE);//inicialización del objeto SharedPreferences
 
-        Boolean recordar=preferencias.getBoolean("recordar",false);
+        boolean recordar=preferencias.getBoolean("recordar",false);
         String usuario=preferencias.getString("miusu","");
         String pwd=preferencias.getString("mipwd","");
         String plantel=preferencias.getString("plantel","");//plantel

@@ -29,7 +29,7 @@ public class PPrivacidadInicio extends Activity {
             @Override
             public void run() {
                 SharedPreferences preferences = getSharedPreferences("politicasokrh", Context.MODE_PRIVATE);
-                Boolean sesion_activa = preferences.getBoolean("acepto",false);
+                boolean sesion_activa = preferences.getBoolean("acepto",false);
                 if (sesion_activa){
                     tv_cerrar.setText("");
                     tv_reingresar.setText("");
